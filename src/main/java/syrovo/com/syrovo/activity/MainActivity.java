@@ -72,6 +72,12 @@ public class MainActivity extends BaseActivity {
         return isRun;
     }
 
+    public static void startActivity(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
 
     int login_uid;
 

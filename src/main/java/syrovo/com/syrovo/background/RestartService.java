@@ -87,9 +87,9 @@ public class RestartService extends Service
 	{
 
 		Log.i("000 PersistentService", "registerRestartAlarm");
-		Intent intent = new Intent(RestartService.this, RestartService.class);
+		Intent intent = new Intent(RestartService.this, RestartReceiver.class);
 
-		intent.setAction("ACTION.RESTART.PersistentService");
+		intent.setAction("ACTION.RESTART.RestartService");
 		// Request code 0, the same intent and the same action here and in unregisterRestartAlarm
 		// make both calls resolve to one PendingIntent, which is what lets cancel match it.
 		PendingIntent sender = PendingIntent.getBroadcast(RestartService.this, 0, intent, 0);
@@ -108,9 +108,9 @@ public class RestartService extends Service
 	{
 
 		Log.i("000 PersistentService", "unregisterRestartAlarm");
-		Intent intent = new Intent(RestartService.this, RestartService.class);
+		Intent intent = new Intent(RestartService.this, RestartReceiver.class);
 
-		intent.setAction("ACTION.RESTART.PersistentService");
+		intent.setAction("ACTION.RESTART.RestartService");
 		PendingIntent sender = PendingIntent.getBroadcast(RestartService.this, 0, intent, 0);
 
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -1,11 +1,14 @@
 package syrovo.com.syrovo.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
- * One stored sensor reading; Serializable so it can be passed between components.
+ * One stored sensor reading; Parcelable so it can be passed between components.
  */
-public class DataClass implements Serializable
+public class DataClass implements Serializable, Parcelable
 {
 
 	public int _id;					// id
@@ -29,4 +32,41 @@ public class DataClass implements Serializable
 		this.temp = temp;
 		this.warn_code = warn_code;
 	}
+
+	protected DataClass(Parcel in)
+	{
+		this(in.readInt(), in.readString(), in.readInt(), in.readString(), in.readInt(), in.readInt());
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags)
+	{
+		dest.writeInt(_id);
+		dest.writeString(time);
+		dest.writeInt(index);
+		dest.writeString(pres);
+		dest.writeInt(temp);
+		dest.writeInt(warn_code);
+	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	public static final Creator<DataClass> CREATOR = new Creator<DataClass>()
+	{
+		@Override
+		public DataClass createFromParcel(Parcel in)
+		{
+			return new DataClass(in);
+		}
+
+		@Override
+		public DataClass[] newArray(int size)
+		{
+			return new DataClass[size];
+		}
+	};
 }

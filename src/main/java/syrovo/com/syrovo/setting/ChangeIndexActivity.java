@@ -56,8 +56,8 @@ public class ChangeIndexActivity extends BaseActivity {
     }
     private void initview(){
         // Save stays disabled until a drop has changed at least one field.
-        findViewById(R.id.btn_ok).setClickable(false);
         findViewById(R.id.btn_ok).setOnClickListener(this.onClickListener);
+        findViewById(R.id.btn_ok).setClickable(false);
         findViewById(R.id.btn_back).setOnClickListener(this.onClickListener);
         ((TextView)(findViewById(R.id.text1))).setText(String.valueOf(TPMSInfo.getIndex(0)+1));
         ((TextView)(findViewById(R.id.text2))).setText(String.valueOf(TPMSInfo.getIndex(1)+1));

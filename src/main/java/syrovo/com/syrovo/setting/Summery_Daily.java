@@ -77,6 +77,7 @@ public class Summery_Daily extends BaseActivity {
         if (Log_uid < 0) {
             Toast.makeText(getContext(), R.string.text_no_data, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         mDbOpenHelper = new DbOpenHelper(this);

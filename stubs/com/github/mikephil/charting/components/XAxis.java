@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's XAxis: labels are always drawn along the bottom (position is only stored).
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
+        BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.BOTTOM;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+}

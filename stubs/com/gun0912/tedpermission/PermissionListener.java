@@ -1,0 +1,10 @@
+// Stand-in for TedPermission's PermissionListener: the result callback of TedPermission.check().
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}
