@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -13,7 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +29,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import syrovo.com.syrovo.data.TPMSInfo;
 import syrovo.com.syrovo.libs.AppPreference;
+import syrovo.com.syrovo.service.BluetoothService;
 
 /**
  * The host's part in tests: what a phone gives the app, and a clean slate of the app's static state.
@@ -72,15 +81,9 @@ public class Host {
 
     /** Runs the main looper until the activity has asked to start another one. */
     public static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity started by " + activity);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Creates, starts and resumes the activity that the intent names, as the system would. */
@@ -104,5 +107,69 @@ public class Host {
             }
         }
         return out.toString();
+    }
+
+    /** The tyre receiver, paired with the phone. */
+    public static BluetoothDevice receiver() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("AutoCloud151");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** The receiver's end of the serial link: what is written here the app reads. */
+    public static PipedOutputStream link(BluetoothDevice device) throws IOException {
+        return shadowOf(device.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getInputStreamFeeder();
+    }
+
+    public static void send(PipedOutputStream link, String line) throws IOException {
+        link.write((line + "\n").getBytes(StandardCharsets.US_ASCII));
+        link.flush();
+    }
+
+    /** Creates BluetoothService as the system would on the first bind, and hands its binder to binders. */
+    public static BluetoothService bluetoothService() {
+        BluetoothService service = Robolectric.buildService(BluetoothService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), BluetoothService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Starts BluetoothService as MainActivity.init() does and waits until it is linked to the receiver. */
+    public static PipedOutputStream connectReceiver() throws Exception {
+        PipedOutputStream link = link(receiver());
+        Robolectric.buildService(BluetoothService.class).create().startCommand(0, 1);
+        await(BluetoothService::checkPairing);
+        return link;
+    }
+
+    /** Runs the main looper until the condition holds; the app's worker threads run meanwhile. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Ends the app's own threads left running (socket readers, endless polling loops). */
+    @SuppressWarnings("deprecation")
+    public static void stopAppThreads() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (entry.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith("syrovo.com.syrovo.")) {
+                    entry.getKey().stop();
+                    break;
+                }
+            }
+        }
     }
 }
