@@ -65,6 +65,8 @@ public class Host {
         syrovo.com.syrovo.service.ObserverService.isstart = false;
         syrovo.com.syrovo.service.ObserverService.observer = true;
         syrovo.com.syrovo.background.RestartService.isAutoStart = false;
+        syrovo.com.syrovo.util.Permission.CHECK_GPS = false;
+        syrovo.com.syrovo.util.Permission.CHECK_OVERLAY = false;
         TPMSInfo.loadInfo(app());
         TPMSInfo.init_warinning();
     }
@@ -158,14 +160,19 @@ public class Host {
     }
 
     /** Ends the app's own threads left running (socket readers, endless polling loops). */
-    @SuppressWarnings("deprecation")
     public static void stopAppThreads() {
+        stopThreads("syrovo.com.syrovo.");
+    }
+
+    /** Ends the threads running code of classes whose names start with the prefix. */
+    @SuppressWarnings("deprecation")
+    public static void stopThreads(String prefix) {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             if (entry.getKey() == Thread.currentThread()) {
                 continue;
             }
             for (StackTraceElement frame : entry.getValue()) {
-                if (frame.getClassName().startsWith("syrovo.com.syrovo.")) {
+                if (frame.getClassName().startsWith(prefix)) {
                     entry.getKey().stop();
                     break;
                 }

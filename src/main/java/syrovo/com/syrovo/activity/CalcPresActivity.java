@@ -34,15 +34,17 @@ public class CalcPresActivity extends BaseActivity {
             // findViewById on v itself returns v only when v carries that id, so this compares the
             // clicked view's id.
             if(v == v.findViewById(R.id.btn_calc)) {
-                // Any empty or non-numeric field throws NumberFormatException here and the click
-                // fails.
-                Double ew =  Double.parseDouble(text_weather.getText().toString());
-                Double efp =  Double.parseDouble(text_ft_pres.getText().toString());
-                Double eft = Double.parseDouble(text_ft_temp.getText().toString());
-                Double erp =   Double.parseDouble(text_rt_pres.getText().toString());
-                Double ert =  Double.parseDouble(text_rt_temp.getText().toString());
-                calc_ft_text.setText(calc(ew, eft, efp));
-                calc_rt_text.setText(calc(ew, ert, erp));
+                // An empty or non-numeric field leaves the results as they are.
+                try {
+                    Double ew =  Double.parseDouble(text_weather.getText().toString());
+                    Double efp =  Double.parseDouble(text_ft_pres.getText().toString());
+                    Double eft = Double.parseDouble(text_ft_temp.getText().toString());
+                    Double erp =   Double.parseDouble(text_rt_pres.getText().toString());
+                    Double ert =  Double.parseDouble(text_rt_temp.getText().toString());
+                    calc_ft_text.setText(calc(ew, eft, efp));
+                    calc_rt_text.setText(calc(ew, ert, erp));
+                } catch (NumberFormatException e) {
+                }
             } else if(v == v.findViewById(R.id.btn_load)) {
                 load();
             } else if(v == v.findViewById(R.id.btn_close)) {
@@ -77,7 +79,7 @@ public class CalcPresActivity extends BaseActivity {
         // Ideal-gas scaling on absolute pressure: add 14.7 psi atmosphere, scale by Kelvin ratio
         // (273 + C), subtract atmosphere again. E.g. 32 psi at 60 C scaled to 20 C: 46.7 * 293 /
         // 333 - 14.7 = 26.4.
-        pres = (P + tp)*(273 + tt) / (273 + wt)- P;
+        pres = (P + tp)*(273 + wt) / (273 + tt)- P;
         return String.format("%.1f", pres);
     }
 
