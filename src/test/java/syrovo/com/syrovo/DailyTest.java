@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import syrovo.com.syrovo.data.TPMSInfo;
 import syrovo.com.syrovo.database.DbOpenHelper;
+import syrovo.com.syrovo.setting.Settings;
 import syrovo.com.syrovo.setting.Summery_Daily;
 import syrovo.com.syrovo.setting.Summery_Daily_Sub;
 
@@ -56,6 +57,13 @@ public class DailyTest {
     private static String candle(Activity screen, int chart) throws Exception {
         CandleEntry e = (CandleEntry) entries(screen, chart).get(0);
         return e.getLow() + ".." + e.getHigh();
+    }
+
+    /** Stores one reading for each of the first tyres in log number log. */
+    private static void log(DbOpenHelper db, int log, int tyres, String pres) {
+        for (int i = 0; i < tyres; i++) {
+            db.insertColumn(log, "2024-05-0" + (log + 1) + " 09:00:00", i, pres, 20, 0);
+        }
     }
 
     @Test
@@ -105,20 +113,57 @@ public class DailyTest {
     @Test
     @SuppressWarnings("deprecation")
     public void noLogShowsNoDataAndCloses() throws Exception {
+        // no log number yet, and log numbers whose rows are all gone
+        for (int logNum : new int[]{-1, 2}) {
+            Host.phone();
+            TPMSInfo.setLog_Num(Host.app(), logNum);
+            Thread test = Thread.currentThread();
+            Thread watchdog = new Thread(() -> {
+                try {
+                    Thread.sleep(20000);
+                    test.stop(); // onCreate looping for ever: fail instead of hanging
+                } catch (InterruptedException done) {
+                }
+            });
+            watchdog.start();
+            Activity daily = Host.launch(new Intent(Host.app(), Summery_Daily.class).putExtra("type", "setting"));
+            watchdog.interrupt();
+            assertTrue(daily.isFinishing());
+            assertEquals(daily.getString(R.string.text_no_data), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void logsWithoutEveryTyreAreSteppedOverBothWays() throws Exception {
         Host.phone();
-        Thread test = Thread.currentThread();
-        Thread watchdog = new Thread(() -> {
-            try {
-                Thread.sleep(20000);
-                test.stop(); // onCreate looping for ever: fail instead of hanging
-            } catch (InterruptedException done) {
-            }
-        });
-        watchdog.start();
+        DbOpenHelper db = new DbOpenHelper(Host.app()).open();
+        log(db, 0, 4, "30");
+        log(db, 2, 4, "32");
+        log(db, 4, 1, "34"); // logs 1 and 3 have no rows
+        TPMSInfo.setLog_Num(Host.app(), 4);
         Activity daily = Host.launch(new Intent(Host.app(), Summery_Daily.class).putExtra("type", "setting"));
-        watchdog.interrupt();
-        assertTrue(daily.isFinishing());
-        assertEquals(daily.getString(R.string.text_no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals("32.0..32.0", candle(daily, R.id.chart_pres_fl));
+        daily.findViewById(R.id.prev).performClick();
+        assertEquals("30.0..30.0", candle(daily, R.id.chart_pres_fl));
+        daily.findViewById(R.id.next).performClick();
+        assertEquals("32.0..32.0", candle(daily, R.id.chart_pres_fl));
+        daily.findViewById(R.id.layout1).performClick();
+        assertEquals(Summery_Daily_Sub.class.getName(),
+                shadowOf(daily).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchersWithoutExtrasOpenTheirScreens() throws Exception {
+        Host.phone();
+        log(new DbOpenHelper(Host.app()).open(), 0, 4, "30");
+        TPMSInfo.setLog_Num(Host.app(), 0);
+        Activity settings = Host.launch(new Intent(Host.app(), Settings.class));
+        Summery_Daily.startActivity(settings);
+        Activity daily = Host.launch(shadowOf(settings).getNextStartedActivity());
+        assertEquals("30.0..30.0", candle(daily, R.id.chart_pres_fl));
+        Summery_Daily_Sub.startActivity(daily);
+        Activity sub = Host.launch(shadowOf(daily).getNextStartedActivity());
+        assertTrue(entries(sub, R.id.preschart).isEmpty());
     }
 
     @Test

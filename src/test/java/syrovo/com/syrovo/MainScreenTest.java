@@ -3,6 +3,7 @@ package syrovo.com.syrovo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import syrovo.com.syrovo.activity.CalcPresActivity;
 import syrovo.com.syrovo.activity.MainActivity;
 import syrovo.com.syrovo.data.TPMSInfo;
 import syrovo.com.syrovo.libs.AppPreference;
+import syrovo.com.syrovo.service.BluetoothService;
 
 /** The pressure calculator and leaving the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,21 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pairTapAndExitWithoutABoundService() throws Exception {
+        Host.phone();
+        Host.set(BluetoothService.class, "isPairing", true);
+        // as the platform does for a connection that was never bound
+        shadowOf(Host.app()).setUnbindServiceShouldThrowIllegalArgument(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.set(BluetoothService.class, "isPairing", false);
+        while (shadowOf(Host.app()).getNextStartedService() != null) {
+        }
+        main.get().findViewById(R.id.btn_tpms).performClick();
+        assertEquals(BluetoothService.class.getName(),
+                shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+        main.destroy();
     }
 }

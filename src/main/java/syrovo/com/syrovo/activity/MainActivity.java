@@ -142,8 +142,7 @@ public class MainActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     DialogShow();
-                    // Needs the service to be bound first; mService is null until
-                    // onServiceConnected, which makes sendMessage throw.
+                    // Through the bound service, or a start request while it is not bound.
                     connect();
                 }
             }
@@ -256,8 +255,7 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // Binds only while not paired, but onDestroy always unbinds, which throws
-        // IllegalArgumentException if never bound.
+        // Binds only while not paired; onDestroy unbinds only a bound service.
         if (!BluetoothService.checkPairing()) {
             bindService(new Intent(this, BluetoothService.class),
                     mConnection, getApplicationContext().BIND_AUTO_CREATE);
@@ -313,7 +311,10 @@ public class MainActivity extends BaseActivity {
             isrestartReceiver = false;
         }
 
-        unbindService(mConnection);
+        if (mBound) {
+            unbindService(mConnection);
+        }
+        mDbOpenHelper.close();
         stopService(new Intent(this, BluetoothService.class));
         DialogDestroy();
         // Calling finish() inside onDestroy has no further effect; the activity is already being
@@ -338,7 +339,12 @@ public class MainActivity extends BaseActivity {
 
         Message msg = Message.obtain(null, command, 0, 0);
         try {
-            mService.send(msg);
+            if (mService != null) {
+                mService.send(msg);
+            } else {
+                // Not bound (yet): a start request makes the service connect all the same.
+                startService(new Intent(this, BluetoothService.class));
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -119,7 +119,7 @@ public class TpmsView extends BaseActivity
 
 		initview();
 
-		// Marks the activity as running for checkRun() and guards the unregister in onDestroy.
+		// Marks the activity as running for checkRun().
 		registerReceiver = true;
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		localBroadcastManager.registerReceiver(mHandleReceiver, new IntentFilter("syrovo.com.syrovo.this.DISPLAY_MESSAGE"));
@@ -410,13 +410,11 @@ public class TpmsView extends BaseActivity
 	{
 		ObserverService.observer = false;
 
-		// Unregisters the display receiver only once, even if onDestroy runs again.
-		if (registerReceiver)
-		{
-			registerReceiver = false;
-			LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-			localBroadcastManager.unregisterReceiver(mHandleReceiver);
-		}
+		// The flag is shared by all instances, so this instance's display receiver is unregistered
+		// whatever it says.
+		registerReceiver = false;
+		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+		localBroadcastManager.unregisterReceiver(mHandleReceiver);
 
 		if (thread != null)
 			if (thread.isAlive())
@@ -572,11 +570,14 @@ public class TpmsView extends BaseActivity
 
 				// Only one blink runs per tire at a time; readings that arrive while it runs
 				// update text and colour but do not restart the blink.
-				if (mWink[index] == null)
+				synchronized (mWink)
 				{
-					mWink[index] = new WinkThread(is_warnning);
-					mWink[index].setName(String.valueOf(index));
-					mWink[index].start();
+					if (mWink[index] == null)
+					{
+						mWink[index] = new WinkThread(is_warnning);
+						mWink[index].setName(String.valueOf(index));
+						mWink[index].start();
+					}
 				}
 			}
 			else
@@ -701,7 +702,10 @@ public class TpmsView extends BaseActivity
 			setColorHandler.sendMessage(msg);
 			// Clearing the slot lets the next reading for this tire start a new blink; until then
 			// recv skips starting a second thread for the same index.
-			mWink[index] = null;
+			synchronized (mWink)
+			{
+				mWink[index] = null;
+			}
 		}
 	}
 

@@ -89,10 +89,14 @@ public class Summery_Daily extends BaseActivity {
         RLlist = new ArrayList();
         RRlist = new ArrayList();
 
-        // Each call that finds no rows for Log_uid steps it back by one and returns false, so this
-        // loop keeps moving to older logs until one has rows and has been sorted and charted.
-        while (!doWhileCursorToArray()) {
+        // Each call that charts nothing has stepped Log_uid back, so this loop keeps moving to older
+        // logs until one has been charted or none is left.
+        while (!doWhileCursorToArray() && Log_uid >= 0) {
             doWhileCursorToArray();
+        }
+        if (list.isEmpty()) {
+            Toast.makeText(getContext(), R.string.text_no_data, Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }
@@ -123,9 +127,9 @@ public class Summery_Daily extends BaseActivity {
 
 
     /**
-     * Loads every row of log number Log_uid into list and returns true, or returns false after
-     * stepping Log_uid back by one when that log has no rows. A non-empty load also sorts the rows
-     * per wheel and redraws the charts through SortData().
+     * Loads every row of log number Log_uid into list and returns whether a log was charted. A log
+     * with no rows steps Log_uid back by one; a non-empty load sorts the rows per wheel and redraws
+     * the charts through SortData(), which steps back through older logs while a wheel is missing.
      */
     private boolean doWhileCursorToArray() {
         // The list is cleared first so rows from a previously shown log never mix with this one.
@@ -163,7 +167,7 @@ public class Summery_Daily extends BaseActivity {
             // method and open a new cursor.
             mCursor.close();
             SortData();
-            flag = true;
+            flag = !list.isEmpty();
         }
         return flag;
 
@@ -360,9 +364,7 @@ public class Summery_Daily extends BaseActivity {
         tempdata.setValueTextColor(Color.parseColor("#858585"));
 
         tempdata.setValueTextSize(8f);
-        // The temperature formatter is applied only when type equals this literal text, not the
-        // resource string used elsewhere.
-        if(type.equals("온도")){
+        if(type.equals(getResources().getString(R.string.text_temp))){
             tempdata.setValueFormatter(new TempFormatter());
         }
 
@@ -431,20 +433,37 @@ public class Summery_Daily extends BaseActivity {
                     finish();
                 } else if (v == v.findViewById(R.id.prev)) {
                     // Stepping back loads the previous log. If that log is empty, the loader keeps
-                    // stepping back to an older one.
+                    // stepping back to an older one; with none left the log shown stays.
+                    int shown = Log_uid;
                     Log_uid--;
-                    doWhileCursorToArray();
-                    // Prev is hidden once log 0 is reached, and next is shown again because a
-                    // newer log now exists.
-                    if (Log_uid <= 0) {
+                    while (!doWhileCursorToArray() && Log_uid >= 0) {
+                    }
+                    if (list.isEmpty()) {
+                        Log_uid = shown;
+                        doWhileCursorToArray();
+                    }
+                    // Prev is hidden once log 0 is reached or no older log could be charted, and
+                    // next is shown again because a newer log now exists.
+                    if (Log_uid <= 0 || Log_uid == shown) {
                         ((ImageButton) findViewById(R.id.prev)).setVisibility(View.INVISIBLE);
                     }
                     (((ImageButton) findViewById(R.id.next))).setVisibility(View.VISIBLE);
                 } else if (v == v.findViewById(R.id.next)) {
-                    Log_uid++;
-                    doWhileCursorToArray();
-                    // Next is hidden on reaching the newest log number reported by TPMSInfo.
-                    if (Log_uid >= TPMSInfo.getLog_Num()) {
+                    // The loader steps back from a log it can't chart, so each newer log is tried
+                    // until one is charted; with none left the log shown stays.
+                    int shown = Log_uid;
+                    for (int n = shown + 1;
+                         n <= TPMSInfo.getLog_Num() && (Log_uid <= shown || list.isEmpty()); n++) {
+                        Log_uid = n;
+                        doWhileCursorToArray();
+                    }
+                    if (Log_uid <= shown || list.isEmpty()) {
+                        Log_uid = shown;
+                        doWhileCursorToArray();
+                    }
+                    // Next is hidden on reaching the newest log number reported by TPMSInfo, or when
+                    // no newer log could be charted.
+                    if (Log_uid >= TPMSInfo.getLog_Num() || Log_uid == shown) {
                         ((ImageButton) findViewById(R.id.next)).setVisibility(View.INVISIBLE);
                     }
                     ((ImageButton) findViewById(R.id.prev)).setVisibility(View.VISIBLE);
@@ -455,12 +474,20 @@ public class Summery_Daily extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (mDbOpenHelper != null) {
+            mDbOpenHelper.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * In "mornitoring" mode only the whole-screen layout reacts, and any tap closes the screen. In
      * other modes the wheel panels and the navigation buttons react.
      */
     private void initview() {
-        if(type.equals("mornitoring")){
+        if("mornitoring".equals(type)){
             findViewById(R.id.title_done).setVisibility(View.INVISIBLE);
             findViewById(R.id.bottom).setVisibility(View.INVISIBLE);
             findViewById(R.id.layout).setOnClickListener(onClickListener);

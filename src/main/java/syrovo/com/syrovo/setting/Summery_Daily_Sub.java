@@ -42,15 +42,16 @@ public class Summery_Daily_Sub extends BaseActivity {
     private int mIndex;
     private String date;
     private int mintemp, maxtemp;
-    private Float minpres, maxpres;
+    private Float minpres = 0f, maxpres = 0f;
 
     /**
-     * This launcher sends no "location", "log" or "date" extras, so onCreate would read a null log
-     * list and fail when drawing the charts.
+     * This launcher sends no "location" or "date" extras and an empty log, so the charts open
+     * empty.
      */
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, Summery_Daily_Sub.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putParcelableArrayListExtra("log", new ArrayList<DataClass>());
         activity.startActivity(intent);
     }
 
@@ -102,8 +103,8 @@ public class Summery_Daily_Sub extends BaseActivity {
             presentries.add(new Entry(Float.parseFloat(((DataClass)list.get(i)).pres), i));
             if (i == 0)
             {
-                // The first entry seeds both bounds. With an empty list they stay null and
-                // unboxing them for the axis limits below throws.
+                // The first entry seeds both bounds. With an empty list they stay 0, so the axis
+                // runs from -1 to 1.
                 minpres = presentries.get(i).getVal();
                 maxpres = presentries.get(i).getVal();
             }
