@@ -1,6 +1,7 @@
 package syrovo.com.syrovo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.io.PipedOutputStream;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import syrovo.com.syrovo.activity.MainActivity;
 import syrovo.com.syrovo.activity.TireView;
@@ -123,7 +129,8 @@ public class MonitorTest {
         do {
             popupIntent = shadowOf(Host.app()).getNextStartedService();
         } while (!popupIntent.getComponent().getClassName().equals(PopupService.class.getName()));
-        Robolectric.buildService(PopupService.class, popupIntent).create().startCommand(0, 1);
+        PopupService popup =
+                Robolectric.buildService(PopupService.class, popupIntent).create().startCommand(0, 1).get();
         assertEquals("33", ((TextView) PopupService.mPopupView.findViewById(R.id.pres4)).getText().toString());
         Host.send(link, "0,300,29,25,0,0");
         TextView pres1 = PopupService.mPopupView.findViewById(R.id.pres1);
@@ -136,6 +143,33 @@ public class MonitorTest {
         }
         Intent back = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(TpmsView.class.getName(), back.getComponent().getClassName());
+
+        // dragged to the bottom edge, then turned to landscape: the window moves to the position kept
+        PopupService.mPopupView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        PopupService.mPopupView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, 5000, 0));
+        RuntimeEnvironment.setQualifiers("+land");
+        popup.onConfigurationChanged(Host.app().getResources().getConfiguration());
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(
+                PopupService.mPopupView.getViewRootImpl(), "mWindowAttributes");
+        assertEquals(preference.getPopupy(), shown.y);
+    }
+
+    @Test
+    public void observerPollingEndsWithItsService() throws Exception {
+        ServiceController<ObserverService> observer = Robolectric.buildService(ObserverService.class).create();
+        Thread poll = null;
+        while (poll == null) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith(ObserverService.class.getName())) {
+                        poll = thread.getKey();
+                    }
+                }
+            }
+        }
+        observer.destroy();
+        poll.join(5000);
+        assertFalse(poll.isAlive());
     }
 
     @Test

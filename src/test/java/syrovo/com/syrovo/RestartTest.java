@@ -1,6 +1,7 @@
 package syrovo.com.syrovo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import syrovo.com.syrovo.activity.Intro;
 import syrovo.com.syrovo.background.RestartReceiver;
@@ -55,8 +58,18 @@ public class RestartTest {
     }
 
     @Test
-    public void bootAndRestartAlarmStartService() throws Exception {
-        Robolectric.buildService(RestartService.class).create().destroy();
+    public void runsInForegroundAndOnDestroyEndsItsScanAndSetsTheRestartAlarm() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ServiceController<RestartService> running =
+                Robolectric.buildService(RestartService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(running.get()).getLastForegroundNotificationId() != 0);
+        assertNotNull(shadowOf(running.get()).getLastForegroundNotification().getSmallIcon());
+        Host.await(adapter::isDiscovering);
+        Thread scan = (Thread) ReflectionHelpers.getField(running.get(), "findBT_thread");
+        running.destroy();
+        scan.join(5000);
+        assertFalse(scan.isAlive());
+
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf(Host.app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         Intent restart = shadowOf(alarm.operation).getSavedIntent();

@@ -51,6 +51,8 @@ public class TPMSInfoTest {
         // 0x24 = 0010 0100 lacks the 0001 prefix; 0x18 = 0001 1000 is no known scale
         assertEquals(-1, TPMSInfo.setData(app, "1,16,64,20,0,0,36"));
         assertEquals(-1, TPMSInfo.setData(app, "1,16,64,20,0,0,24"));
+        // an empty reading scales to 0.0 and is dropped as well
+        assertEquals(-1, TPMSInfo.setData(app, "1,16,0,0,0,0,20"));
         assertEquals("32.0", TPMSInfo.getPresData(1));
     }
 

@@ -62,8 +62,9 @@ public class RestartService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		// Called on every start request, not only the first; the scan thread itself is created
-		// once in onCreate.
-		startForeground(0, new Notification());
+		// once in onCreate. A foreground notification needs a non-zero id and a small icon.
+		startForeground(1, new Notification.Builder(this)
+				.setSmallIcon(android.R.drawable.stat_sys_data_bluetooth).build());
 		Log.i("per", "onstart");
 
 		return super.onStartCommand(intent, flags, startId);
@@ -74,6 +75,9 @@ public class RestartService extends Service
 	{
 		super.onDestroy();
 		Log.i("PersistentService", "onDestroy");
+		// Ends the scan in progress and the scan thread; the alarm below starts a new service.
+		findBT_thread.stopFindDevice();
+		findBT_thread.interrupt();
 
 		// 서비스 죽기전에 알람 등록
 		{
@@ -160,9 +164,9 @@ public class RestartService extends Service
 
 		public void run()
 		{
-			// Never exits; each pass sleeps 10 seconds, or 70 seconds after a scan attempt, so
-			// scans start at most about once every 70 seconds.
-			while (true)
+			// Runs until onDestroy interrupts it; each pass sleeps 10 seconds, or 70 seconds after a
+			// scan attempt, so scans start at most about once every 70 seconds.
+			while (!isInterrupted())
 			{
 				Log.i(TAG, "MainActivity : " + MainActivity.checkRun());
 				Log.i(TAG, "BluetoothService : " + BluetoothService.checkRun());
@@ -183,6 +187,8 @@ public class RestartService extends Service
 					catch (InterruptedException e)
 					{
 						e.printStackTrace();
+						// The sleep cleared the flag; set it again so the loop ends.
+						interrupt();
 					}
 				}
 
@@ -193,6 +199,7 @@ public class RestartService extends Service
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
+					interrupt();
 				}
 			}
 		}

@@ -230,8 +230,9 @@ public class TPMSInfo
 			}
 
 
-			// A reading with both temperature and pressure "0" is dropped as empty.
-			if (temp.equals("0") && pres.equals("0"))
+			// A reading with both temperature and pressure zero ("0", or "0.0" once scaled) is
+			// dropped as empty.
+			if (temp.equals("0") && Double.parseDouble(pres) == 0)
 			{
 				return -1;
 			}

@@ -46,6 +46,10 @@ public class AppPreference {
     private final String TAG_PUSH_AD = "PUSH_AD";
     private final String TAG_AUTO_START = "AUTO_START";
     private final Context mApplicationContext;
+    /**
+     * The account password stays in memory only; it is never written to the preference file.
+     */
+    private String mPassword = "";
 
     public AppPreference() {
         super();
@@ -110,13 +114,14 @@ public class AppPreference {
         putString(TAG_DEVICE_TOKEN, "");
         putString(TAG_ID, "");
         putString(TAG_PASSWORD, "");
+        mPassword = "";
         putString(TAG_NAME, "");
         putString(TAG_PHONE, "");
         putString(TAG_LOGIN_UID, "");
         putString(TAG_CREATED, "");
-        putInt(TAG_POPUPX, 0);
-        putInt(TAG_POPUPY, 0);
-        putInt(TAG_USER_COMPANY_UID, 0);
+        putInt(TAG_POPUPX, -1);
+        putInt(TAG_POPUPY, -1);
+        putInt(TAG_USER_COMPANY_UID, -1);
         putInt(TAG_USER_PRODUCT_UID, 0);
         putInt(TAG_FT_PRES, 0);
         putInt(TAG_RT_PRES, 0);
@@ -133,11 +138,11 @@ public class AppPreference {
         putInt(TAG_INFOPRESCHK, 0);
         putInt(TAG_FRONTPRESINIT, 0);
         putInt(TAG_REARPRESINIT, 0);
-        putInt(TAG_PUSH_ENABLE, 0);
-        putInt(TAG_PUSH_SOUND, 0);
-        putInt(TAG_PUSH_DAILY_REPORT, 0);
-        putInt(TAG_PUSH_MONTHLY_REPORT, 0);
-        putInt(TAG_PUSH_AD, 0);
+        putInt(TAG_PUSH_ENABLE, 1);
+        putInt(TAG_PUSH_SOUND, 1);
+        putInt(TAG_PUSH_DAILY_REPORT, 1);
+        putInt(TAG_PUSH_MONTHLY_REPORT, 1);
+        putInt(TAG_PUSH_AD, 1);
     }
 
     public int getLogin_Type() {
@@ -181,11 +186,11 @@ public class AppPreference {
     }
 
     public String getPassword() {
-        return getString(TAG_PASSWORD, "");
+        return mPassword;
     }
 
     public void setPassword(final String password) {
-        putString(TAG_PASSWORD, password);
+        mPassword = password;
     }
 
     public String getName() {

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class ObserverService extends Service
 {
-    public static boolean isstart = false;
-    public static boolean observer = true;
+    public static volatile boolean isstart = false;
+    public static volatile boolean observer = true;
 
     public static String START_POPUP = "com.syrovo.tpmsview.close";
 
@@ -51,7 +51,7 @@ public class ObserverService extends Service
     public void onCreate()
     {
         super.onCreate();
-        // Static flag readable by other classes to tell that onCreate has run.
+        // Static flag readable by other classes to tell that the service is running.
         isstart = true;
 
         // 사용자가 홈화면인지, 어플리케이션상태인지 검사하는 부분 start
@@ -61,9 +61,9 @@ public class ObserverService extends Service
             public void run()
             {
 
-                // The loop has no exit and no sleep, so while observer is true a message is queued
-                // on every pass that finds the app in the background.
-                while (true)
+                // The loop has no sleep, so while observer is true a message is queued on every pass
+                // that finds the app in the background; it ends when the service is destroyed.
+                while (isstart)
                 {
                     // Cleared by PopupService.onCreate and by onDestroy; while false the loop
                     // keeps spinning without sending messages.
@@ -119,7 +119,8 @@ public class ObserverService extends Service
     }
     public void onDestroy()
     {
-        // The polling thread is not stopped, only muted, because the loop never ends on its own.
+        // Ends the polling thread; a later screen starts the service again.
+        isstart = false;
         observer = false;
         stopSelf();
     }

@@ -166,8 +166,9 @@ public class PopupService extends Service
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         mWindowManager.addView(mPopupView, mParams);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mHandleReceiver,
-                new IntentFilter("syrovo.com.syrovo.this.DISPLAY_MESSAGE"));
+        IntentFilter displayFilter = new IntentFilter("syrovo.com.syrovo.this.DISPLAY_MESSAGE");
+        displayFilter.addAction("syrovo.com.syrovo.warnning");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mHandleReceiver, displayFilter);
 
         // Both conditions test getPopupx; the saved position is applied only when x is not -1.
         if(!(mPreference.getPopupx() == -1) && !(mPreference.getPopupx() == -1))
@@ -434,7 +435,7 @@ public class PopupService extends Service
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // Compares actions with ==, not equals, so only the identical String instance matches;
-            // the receiver is registered only for DISPLAY_MESSAGE.
+            // the receiver is registered for DISPLAY_MESSAGE and the warning action.
             if(intent.getAction() == "syrovo.com.syrovo.this.DISPLAY_MESSAGE"){
                 final String info = intent.getStringExtra("info");
                 if(info != null)
@@ -476,6 +477,7 @@ public class PopupService extends Service
         // Recomputes the screen limits after rotation and pulls the popup back on screen.
         setMaxPosition();
         optimizePosition();
+        mWindowManager.updateViewLayout(mPopupView, mParams);
     }
 
     @Nullable

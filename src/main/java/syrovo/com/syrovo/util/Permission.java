@@ -93,9 +93,9 @@ public class Permission {
     /**
      * UserLocation Permission check */
     public static void CheckGPSPermission(Context context) {
-        // Kept statically because the shared listener below has no context of its own. The most
-        // recent caller's context is the one used.
-        mcontext = context;
+        // Kept statically because the shared listener below has no context of its own: the
+        // application context, so no screen is held after it closes.
+        mcontext = context.getApplicationContext();
         if(ContextCompat.checkSelfPermission(mcontext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED){
            //권한 없음
             CHECK_GPS = false;

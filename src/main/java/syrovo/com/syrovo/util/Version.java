@@ -82,7 +82,7 @@ public  class Version extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Compares major.minor as a float, then the third part as an int. Example: 1.2.5 against 1.2.3
+     * Compares major, then minor, then the third part, each as an int. Example: 1.2.5 against 1.2.3
      * gives CAN_UPDATE.
      */
     public int checkversion() {
@@ -90,15 +90,21 @@ public  class Version extends AsyncTask<Void, Void, String> {
             String[] newversion = newVersion.split("\\."); // version 이름을 . 기준으로 끈어서 저장(ex. 1, 0, 0)
             String[] currentversion = currentVersion.split("\\.");// 위와 동일
 
-            // Float comparison puts 1.10 below 1.9. Versions with fewer than three dot-separated
-            // parts throw ArrayIndexOutOfBoundsException.
-            float newver = Float.valueOf(newversion[0] + "." +newversion[1]);
-            float curver = Float.valueOf(currentversion[0] + "." + currentversion[1]);
+            // Minor parts are compared only when the major parts are equal, so 1.10 comes after 1.9.
+            // Versions with fewer than three dot-separated parts throw
+            // ArrayIndexOutOfBoundsException.
+            int newver = Integer.parseInt(newversion[0]);
+            int curver = Integer.parseInt(currentversion[0]);
+            if (newver == curver) {
+                newver = Integer.parseInt(newversion[1]);
+                curver = Integer.parseInt(currentversion[1]);
+            }
                         //new version > current version
             if (newver > curver)
                 versionchk = UPDATE;
             else {
-                if (Integer.parseInt(newversion[2]) > Integer.parseInt(currentversion[2]))
+                // The third part counts only when major.minor are the same.
+                if (newver == curver && Integer.parseInt(newversion[2]) > Integer.parseInt(currentversion[2]))
                     versionchk = CAN_UPDATE;
                 else
                     versionchk = NOUPDATE;

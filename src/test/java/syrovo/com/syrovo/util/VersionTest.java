@@ -24,6 +24,9 @@ public class VersionTest {
         assertEquals(v.CAN_UPDATE, check("1.2.5", "1.2.3"));
         assertEquals(v.NOUPDATE, check("1.2.3", "1.2.3"));
         assertEquals(v.NOUPDATE, check("1.2.2", "1.2.3"));
+        // minor parts are numbers: 1.10 comes after 1.9
+        assertEquals(v.UPDATE, check("1.10.0", "1.9.0"));
+        assertEquals(v.NOUPDATE, check("1.9.0", "1.10.0"));
         assertEquals(v.CANT_CHECK, check(null, "1.2.3"));
     }
 }
