@@ -167,16 +167,25 @@ public class Host {
     /** Ends the threads running code of classes whose names start with the prefix. */
     @SuppressWarnings("deprecation")
     public static void stopThreads(String prefix) {
+        for (Thread thread : threads(prefix)) {
+            thread.stop();
+        }
+    }
+
+    /** The threads, other than this one, running code of classes whose names start with the prefix. */
+    public static java.util.List<Thread> threads(String prefix) {
+        java.util.List<Thread> found = new java.util.ArrayList<>();
         for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             if (entry.getKey() == Thread.currentThread()) {
                 continue;
             }
             for (StackTraceElement frame : entry.getValue()) {
                 if (frame.getClassName().startsWith(prefix)) {
-                    entry.getKey().stop();
+                    found.add(entry.getKey());
                     break;
                 }
             }
         }
+        return found;
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import java.io.PipedOutputStream;
 import java.util.Collections;
-import java.util.Map;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,19 +157,14 @@ public class MonitorTest {
     @Test
     public void observerPollingEndsWithItsService() throws Exception {
         ServiceController<ObserverService> observer = Robolectric.buildService(ObserverService.class).create();
-        Thread poll = null;
-        while (poll == null) {
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement frame : thread.getValue()) {
-                    if (frame.getClassName().startsWith(ObserverService.class.getName())) {
-                        poll = thread.getKey();
-                    }
-                }
-            }
+        List<Thread> poll;
+        while ((poll = Host.threads(ObserverService.class.getName())).isEmpty()) {
         }
         observer.destroy();
-        poll.join(5000);
-        assertFalse(poll.isAlive());
+        for (Thread thread : poll) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test
