@@ -26,7 +26,7 @@ public class CalcPresActivity extends BaseActivity {
 
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, CalcPresActivity.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
     View.OnClickListener onClick = new View.OnClickListener() {

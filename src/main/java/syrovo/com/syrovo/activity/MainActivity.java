@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
                     // other values are ignored.
                     if(info.equals("-1")) {//bluetooth 연결 실패
                         DialogDestroy();
-                        Toast.makeText(MainActivity.this, R.string.msg_bt_connect_fail,0).show();
+                        Toast.makeText(MainActivity.this, R.string.msg_bt_connect_fail, Toast.LENGTH_SHORT).show();
                     }
                     else if(info.equals("1")) {//tpms pairing
                         DialogDestroy();
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
 
         // From API 23 the flow waits for the permission screen to broadcast FINISH_PERMISSION
         // before checking Bluetooth.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //PermissionRequest
             Permission.checkOverlayPermission(getContext());
         }
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
         // Binds only while not paired; onDestroy unbinds only a bound service.
         if (!BluetoothService.checkPairing()) {
             bindService(new Intent(this, BluetoothService.class),
-                    mConnection, getApplicationContext().BIND_AUTO_CREATE);
+                    mConnection, Context.BIND_AUTO_CREATE);
         }
         isRun = true;
 

@@ -66,7 +66,7 @@ public class AppPreference {
 
     private void putBoolean(final String keyname, final boolean value) {
         final SharedPreferences config = mApplicationContext
-                .getSharedPreferences(TAG_AutoCloud, 0);
+                .getSharedPreferences(TAG_AutoCloud, Context.MODE_PRIVATE);
         final Editor configEditor = config.edit();
         configEditor.putBoolean(keyname, value);
         configEditor.commit();
@@ -74,7 +74,7 @@ public class AppPreference {
 
     private void putInt(final String keyname, final int value) {
         final SharedPreferences config = mApplicationContext
-                .getSharedPreferences(TAG_AutoCloud, 0);
+                .getSharedPreferences(TAG_AutoCloud, Context.MODE_PRIVATE);
         final Editor configEditor = config.edit();
         configEditor.putInt(keyname, value);
         configEditor.commit();
@@ -82,7 +82,7 @@ public class AppPreference {
 
     private void putString(final String keyname, final String value) {
         final SharedPreferences config = mApplicationContext
-                .getSharedPreferences(TAG_AutoCloud, 0);
+                .getSharedPreferences(TAG_AutoCloud, Context.MODE_PRIVATE);
         final Editor configEditor = config.edit();
         configEditor.putString(keyname, value);
         configEditor.commit();

@@ -48,7 +48,7 @@ public class Permission {
     public static void checkOverlayPermission(final Context context)
     {
         // 마쉬멜로우 버전 이상부터 런타임 권한 체크
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             // 다른 앱 위에 그리기 권한이 없는 경우 권한 설정을 유도
             if (!Settings.canDrawOverlays(context)) { // 다른 앱 위에 그리기 권한 체크
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
