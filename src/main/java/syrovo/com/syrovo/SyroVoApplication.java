@@ -51,8 +51,8 @@ public class SyroVoApplication extends Application {
      * Holds a strong static reference; callers must clear or replace it or the activity stays
      * reachable after it finishes.
      */
-    public static void setCurrentActivity(Activity currentActivity1) {
-        currentActivity = currentActivity1;
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
     }
 
     public static Activity getCurrentActivity() {

@@ -145,9 +145,9 @@ public class BaseActivity extends Activity {
 	}
 
 	protected DisplayMetrics getDisplayInfo() {
-		DisplayMetrics DisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(DisplayMetrics);
-		return DisplayMetrics;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics;
 	}
 
 

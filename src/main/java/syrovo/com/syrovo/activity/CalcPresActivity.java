@@ -74,12 +74,12 @@ public class CalcPresActivity extends BaseActivity {
 
     // Scales the gauge pressure from tire temperature tt to weather temperature wt (absolute pressure, psi)
     private String calc(double wt, double tt, double tp) {
-        final double P = 14.7;
+        final double ATMOSPHERE = 14.7;
         double pres;
         // Ideal-gas scaling on absolute pressure: add 14.7 psi atmosphere, scale by Kelvin ratio
         // (273 + C), subtract atmosphere again. E.g. 32 psi at 60 C scaled to 20 C: 46.7 * 293 /
         // 333 - 14.7 = 26.4.
-        pres = (P + tp)*(273 + wt) / (273 + tt)- P;
+        pres = (ATMOSPHERE + tp)*(273 + wt) / (273 + tt)- ATMOSPHERE;
         return String.format("%.1f", pres);
     }
 

@@ -47,8 +47,8 @@ public class TpmsView extends BaseActivity
 	Animation[] animation;
 	ImageView[] img;
 
-	Thread thread;
-	Thread thread1;
+	Thread textThread;
+	Thread imageThread;
 
 	LocalBroadcastManager mLocalBroadcastManager;
 
@@ -235,7 +235,7 @@ public class TpmsView extends BaseActivity
 		img[1] = (ImageView) findViewById(R.id.topimg);
 		img[2] = (ImageView) findViewById(R.id.bottomimg);
 
-		thread1 = new Thread(new Runnable()
+		imageThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -258,9 +258,9 @@ public class TpmsView extends BaseActivity
 				}
 			}
 		});
-		thread1.start();
+		imageThread.start();
 
-		thread = new Thread(new Runnable()
+		textThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -269,7 +269,7 @@ public class TpmsView extends BaseActivity
 				{
 					// Types "Waiting..." one character every 500 ms and starts over; interrupt
 					// ends the loop through the sleep's InterruptedException.
-					while (!thread.isInterrupted())
+					while (!textThread.isInterrupted())
 					{
 						for (int i = 0; i < loadingstr.length(); i++)
 						{
@@ -294,7 +294,7 @@ public class TpmsView extends BaseActivity
 				}
 			}
 		});
-		thread.start();
+		textThread.start();
 		tv.setVisibility(View.VISIBLE);
 	}
 
@@ -314,7 +314,7 @@ public class TpmsView extends BaseActivity
 			{
 				try
 				{
-					// arg1 is the image slot 0..2 sent by thread1.
+					// arg1 is the image slot 0..2 sent by imageThread.
 					img[msg.arg1].startAnimation(animation[msg.arg1]);
 					img[msg.arg1].setVisibility(View.VISIBLE);
 				}
@@ -416,15 +416,15 @@ public class TpmsView extends BaseActivity
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		localBroadcastManager.unregisterReceiver(mHandleReceiver);
 
-		if (thread != null)
-			if (thread.isAlive())
+		if (textThread != null)
+			if (textThread.isAlive())
 			{
-				thread.interrupt();
+				textThread.interrupt();
 			}
-		if (thread1 != null)
-			if (thread1.isAlive())
+		if (imageThread != null)
+			if (imageThread.isAlive())
 			{
-				thread1.interrupt();
+				imageThread.interrupt();
 			}
 		mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
 		// Stopping the service here ends monitoring whenever this screen closes, including when it
@@ -489,15 +489,15 @@ public class TpmsView extends BaseActivity
 				{
 					((RelativeLayout) findViewById(R.id.waitinglayout)).setVisibility(View.INVISIBLE);
 
-					if (thread != null)
-						if (thread.isAlive())
+					if (textThread != null)
+						if (textThread.isAlive())
 						{
-							thread.interrupt();
+							textThread.interrupt();
 						}
-					if (thread1 != null)
-						if (thread1.isAlive())
+					if (imageThread != null)
+						if (imageThread.isAlive())
 						{
-							thread1.interrupt();
+							imageThread.interrupt();
 						}
 				}
 
@@ -593,11 +593,11 @@ public class TpmsView extends BaseActivity
 
 		public void handleMessage(Message msg)
 		{
-			int temp = (Integer) msg.obj;
+			int phase = (Integer) msg.obj;
 			int arg = msg.arg1;
 			int index = msg.what;
 
-			setColor(index, temp, arg);
+			setColor(index, phase, arg);
 		}
 	};
 
@@ -616,14 +616,14 @@ public class TpmsView extends BaseActivity
 	{ null, null, null, null };
 
 	/**
-	 * temp is the blink phase: 0 paints the colour for arg (0 blue, 1 orange, other red); any
+	 * phase is the blink phase: 0 paints the colour for arg (0 blue, 1 orange, other red); any
 	 * other value leaves the default black.
 	 */
-	private void setColor(int index, int temp, int arg)
+	private void setColor(int index, int phase, int arg)
 	{
 		String color = "#ff000000";
 
-		if (temp == 0)
+		if (phase == 0)
 		{
 			if (arg == 0)
 				color = "#1CCCFF";

@@ -27,8 +27,8 @@ public class Convert
      */
     public static double CelsiustoFahren(String temp)
     {
-        double tmeptemp = Double.parseDouble(temp);
-        return 1.8 * tmeptemp + 32;
+        double celsius = Double.parseDouble(temp);
+        return 1.8 * celsius + 32;
     }
 
     public static String hexToBin(String hex)

@@ -252,16 +252,16 @@ public class TPMSInfo
 		return i;
 	}
 
-	private static void setWarnnig_Code(Context context, int mIndex, double pres)
+	private static void setWarnnig_Code(Context context, int idx, double pres)
 	{
 		synchronized (PresData)
 		{
-			if ((mIndex <= 4) && (mIndex >= 0))
+			if ((idx <= 4) && (idx >= 0))
 			{
 				double normal;
 
                 // 앞 타이어라면
-                if (mIndex == 0 || mIndex == 1)
+                if (idx == 0 || idx == 1)
                 {
                     normal = mPreference.getInfoPresFront();
                 }
@@ -277,16 +277,16 @@ public class TPMSInfo
                 // here, never cleared; init_warinning resets all four to 0.
                 if (pres < normal * 0.9)
                 {
-                    is_warnning[mIndex] = 2;
+                    is_warnning[idx] = 2;
 
                     if (pres < normal * 0.8)
                     {
-                        is_warnning[mIndex] = 1;
+                        is_warnning[idx] = 1;
                     }
 
-                    if(Integer.parseInt(getTempData(mIndex)) > 65)
+                    if(Integer.parseInt(getTempData(idx)) > 65)
                     {
-                    	is_warnning[mIndex] = 3;
+                    	is_warnning[idx] = 3;
                     }
                 }
 			}

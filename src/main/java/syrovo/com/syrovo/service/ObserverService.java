@@ -70,7 +70,7 @@ public class ObserverService extends Service
                     if(observer)
                     {
                         // 사용자가 디바이스를 홈화면을 사용하고 있으면 팝업창을 띄워준다.
-                        if(!isForegrdound())
+                        if(!isForeground())
                         {
                             android.os.Message msg = handler.obtainMessage();
                             handler.sendMessage(msg);
@@ -79,7 +79,7 @@ public class ObserverService extends Service
                 }
             }
             // 현재 홈화면인지 검사하는 부분
-            public boolean isForegrdound()
+            public boolean isForeground()
             {
 
                 // Stays true when no running process has this package's name, so an absent entry

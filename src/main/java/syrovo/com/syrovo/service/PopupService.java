@@ -360,11 +360,11 @@ public class PopupService extends Service
         public void handleMessage(final Message msg)
         {
             // Unboxes the Integer put in obj by WinkThread.
-            final int temp = (int) msg.obj;
+            final int phase = (int) msg.obj;
             final int arg = msg.arg1;
 
             final int index = msg.what;
-            setColor(index, temp, arg);
+            setColor(index, phase, arg);
         };
     };
 
@@ -379,13 +379,13 @@ public class PopupService extends Service
     };
 
     /**
-     * temp 0 picks the level color from arg; any other temp keeps opaque black, the blink's off
+     * phase 0 picks the level color from arg; any other phase keeps opaque black, the blink's off
      * phase.
      */
-    private void setColor(final int index, final int temp, final int arg)
+    private void setColor(final int index, final int phase, final int arg)
     {
         String color = "#ff000000";
-        if(temp == 0)
+        if(phase == 0)
         {
             if(arg == 0)
                 color = "#1CCCFF";
@@ -489,12 +489,12 @@ public class PopupService extends Service
 
     private void setMaxPosition()
     {
-        DisplayMetrics matrix = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getMetrics(matrix);
+        DisplayMetrics metrics = new DisplayMetrics();
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
         // Largest left edge that keeps the whole view visible, e.g. 1080 px screen and 300 px view
         // gives 780.
-        MAX_X = matrix.widthPixels - mPopupView.getWidth();
-        MAX_Y = matrix.heightPixels - mPopupView.getHeight();
+        MAX_X = metrics.widthPixels - mPopupView.getWidth();
+        MAX_Y = metrics.heightPixels - mPopupView.getHeight();
     }
 
     private void optimizePosition()
@@ -518,7 +518,7 @@ public class PopupService extends Service
         mPreference.setPopupy(mParams.y);
     }
 
-    final GestureDetector g = new GestureDetector(new GestureDetector.OnGestureListener()
+    final GestureDetector mGestureDetector = new GestureDetector(new GestureDetector.OnGestureListener()
     {
 
         @Override
@@ -601,7 +601,7 @@ public class PopupService extends Service
         @Override
         public boolean onTouch(View v, MotionEvent event)
         {
-            return g.onTouchEvent(event);
+            return mGestureDetector.onTouchEvent(event);
         }
     };
 

@@ -315,90 +315,90 @@ public class Summery_Daily extends BaseActivity {
     }
 
     /**
-     * Draws a single candle for one wheel. temp is the wheel position, not a temperature.
+     * Draws a single candle for the wheel at position.
      */
-    private void DrawGraph(int chart, String type, int temp) {
+    private void DrawGraph(int chart, String type, int position) {
         final ArrayList<String> labels = new ArrayList<String>();
-        CandleData tempdata;
-        CandleDataSet tempdataset;
-        CandleStickChart tempChart;
-        tempChart = (CandleStickChart) findViewById(chart);
+        CandleData candleData;
+        CandleDataSet candleDataSet;
+        CandleStickChart candleChart;
+        candleChart = (CandleStickChart) findViewById(chart);
 
-        tempChart.setTouchEnabled(false);
+        candleChart.setTouchEnabled(false);
 
-        tempChart.setNoDataText("");
+        candleChart.setNoDataText("");
 
         labels.add(type);
 
-        ArrayList<CandleEntry> tempentries = new ArrayList<>();
+        ArrayList<CandleEntry> candleEntries = new ArrayList<>();
         if (type.equals(getResources().getString(R.string.text_pres))) {
-            if (temp == TPMSInfo.getIndex(0)) {
+            if (position == TPMSInfo.getIndex(0)) {
                 // High and open are both the max, and low and close are both the min, so the
                 // candle body covers the wheel's whole daily range. For example, min 30 and max 34
                 // give a body from 30 to 34.
-                tempentries.add(new CandleEntry(0, FLMaxPres, FLMinPres, FLMaxPres, FLMinPres));
-            } else if (temp == TPMSInfo.getIndex(1)) {
-                tempentries.add(new CandleEntry(0, FRMaxPres, FRMinPres, FRMaxPres, FRMinPres));
-            } else if (temp == TPMSInfo.getIndex(2)) {
-                tempentries.add(new CandleEntry(0, RRMaxPres, RRMinPres, RRMaxPres, RRMinPres));
+                candleEntries.add(new CandleEntry(0, FLMaxPres, FLMinPres, FLMaxPres, FLMinPres));
+            } else if (position == TPMSInfo.getIndex(1)) {
+                candleEntries.add(new CandleEntry(0, FRMaxPres, FRMinPres, FRMaxPres, FRMinPres));
+            } else if (position == TPMSInfo.getIndex(2)) {
+                candleEntries.add(new CandleEntry(0, RRMaxPres, RRMinPres, RRMaxPres, RRMinPres));
             } else {
-                tempentries.add(new CandleEntry(0, RLMaxPres, RLMinPres, RLMaxPres, RLMinPres));
+                candleEntries.add(new CandleEntry(0, RLMaxPres, RLMinPres, RLMaxPres, RLMinPres));
             }
         } else {
-            if (temp == TPMSInfo.getIndex(0)) {
-                tempentries.add(new CandleEntry(0, FLMaxTemp, FLMinTemp, FLMaxTemp, FLMinTemp));
-            } else if (temp == TPMSInfo.getIndex(1)) {
-                tempentries.add(new CandleEntry(0, FRMaxTemp, FRMinTemp, FRMaxTemp, FRMinTemp));
-            } else if (temp == TPMSInfo.getIndex(2)) {
-                tempentries.add(new CandleEntry(0, RRMaxTemp, RRMinTemp, RRMaxTemp, RRMinTemp));
+            if (position == TPMSInfo.getIndex(0)) {
+                candleEntries.add(new CandleEntry(0, FLMaxTemp, FLMinTemp, FLMaxTemp, FLMinTemp));
+            } else if (position == TPMSInfo.getIndex(1)) {
+                candleEntries.add(new CandleEntry(0, FRMaxTemp, FRMinTemp, FRMaxTemp, FRMinTemp));
+            } else if (position == TPMSInfo.getIndex(2)) {
+                candleEntries.add(new CandleEntry(0, RRMaxTemp, RRMinTemp, RRMaxTemp, RRMinTemp));
             } else {
-                tempentries.add(new CandleEntry(0, RLMaxTemp, RLMinTemp, RLMaxTemp, RLMinTemp));
+                candleEntries.add(new CandleEntry(0, RLMaxTemp, RLMinTemp, RLMaxTemp, RLMinTemp));
             }
         }
-        tempdataset = new CandleDataSet(tempentries, "");
+        candleDataSet = new CandleDataSet(candleEntries, "");
 
         final int[] color = {Color.parseColor("#1EBDEC")};
 
-        tempdata = new CandleData(labels, tempdataset);
+        candleData = new CandleData(labels, candleDataSet);
 
-        tempdata.setValueTextColor(Color.parseColor("#858585"));
+        candleData.setValueTextColor(Color.parseColor("#858585"));
 
-        tempdata.setValueTextSize(8f);
+        candleData.setValueTextSize(8f);
         if(type.equals(getResources().getString(R.string.text_temp))){
-            tempdata.setValueFormatter(new TempFormatter());
+            candleData.setValueFormatter(new TempFormatter());
         }
 
-        tempdataset.setColors(color);
+        candleDataSet.setColors(color);
 
-        XAxis xtempAxis = tempChart.getXAxis();
-        xtempAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        xtempAxis.setDrawGridLines(false);
+        XAxis xAxis = candleChart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
         if (type.equals(getResources().getString(R.string.text_pres))) {
-            tempChart.getAxisLeft().setEnabled(true);
+            candleChart.getAxisLeft().setEnabled(true);
             // The axis is padded by 2 units on each side of the shared range. For example,
             // pressures 30 to 34 give an axis from 28 to 36.
-            tempChart.getAxisLeft().setAxisMinValue(pres_min - 2f);
-            tempChart.getAxisLeft().setAxisMaxValue(pres_max + 2f);
-            tempChart.getAxisRight().setEnabled(false);
+            candleChart.getAxisLeft().setAxisMinValue(pres_min - 2f);
+            candleChart.getAxisLeft().setAxisMaxValue(pres_max + 2f);
+            candleChart.getAxisRight().setEnabled(false);
         } else {
             // Temperature uses the right axis and pressure the left. The left limits are still set
             // here so both axes share the same scale.
-            tempChart.getAxisRight().setEnabled(true);
-            tempChart.getAxisRight().setAxisMinValue(temp_min - 2);
-            tempChart.getAxisRight().setAxisMaxValue(temp_max + 2);
-            tempChart.getAxisLeft().setAxisMinValue(temp_min - 2);
-            tempChart.getAxisLeft().setAxisMaxValue(temp_max + 2);
-            tempChart.getAxisLeft().setEnabled(false);
+            candleChart.getAxisRight().setEnabled(true);
+            candleChart.getAxisRight().setAxisMinValue(temp_min - 2);
+            candleChart.getAxisRight().setAxisMaxValue(temp_max + 2);
+            candleChart.getAxisLeft().setAxisMinValue(temp_min - 2);
+            candleChart.getAxisLeft().setAxisMaxValue(temp_max + 2);
+            candleChart.getAxisLeft().setEnabled(false);
         }
-        tempChart.getAxisLeft().setTextColor(Color.parseColor("#858585"));
-        tempChart.getAxisRight().setTextColor(Color.parseColor("#858585"));
-        tempChart.getXAxis().setTextColor(Color.parseColor("#858585"));
+        candleChart.getAxisLeft().setTextColor(Color.parseColor("#858585"));
+        candleChart.getAxisRight().setTextColor(Color.parseColor("#858585"));
+        candleChart.getXAxis().setTextColor(Color.parseColor("#858585"));
 
-        tempChart.setDescription("");
+        candleChart.setDescription("");
 
-        tempChart.setData(tempdata);
-        tempChart.animateY(1500);
-        tempChart.getLegend().setEnabled(false);
+        candleChart.setData(candleData);
+        candleChart.animateY(1500);
+        candleChart.getLegend().setEnabled(false);
     }
     /**
      * Handles taps on the wheel panels, back and prev/next. View.findViewById returns the view

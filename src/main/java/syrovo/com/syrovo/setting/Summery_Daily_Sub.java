@@ -129,20 +129,20 @@ public class Summery_Daily_Sub extends BaseActivity {
         // in the same order.
         LineData presdata = new LineData(labels, dataset);
 
-        XAxis xtempAxis = presChart.getXAxis();
-        xtempAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xtempAxis.setDrawGridLines(false);
+        XAxis xpresAxis = presChart.getXAxis();
+        xpresAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xpresAxis.setDrawGridLines(false);
 
-        YAxis lefttempAxis = presChart.getAxisLeft();
-        lefttempAxis.setLabelCount(7, false);
-        lefttempAxis.setDrawGridLines(true);
-        lefttempAxis.setDrawAxisLine(false);
+        YAxis leftpresAxis = presChart.getAxisLeft();
+        leftpresAxis.setLabelCount(7, false);
+        leftpresAxis.setDrawGridLines(true);
+        leftpresAxis.setDrawAxisLine(false);
         // Example: readings between 30.5 and 33.0 give an axis running from 29.5 to 34.0.
-        lefttempAxis.setAxisMinValue(minpres - 1f);
-        lefttempAxis.setAxisMaxValue(maxpres + 1f);
+        leftpresAxis.setAxisMinValue(minpres - 1f);
+        leftpresAxis.setAxisMaxValue(maxpres + 1f);
 
-        YAxis righttempAxis = presChart.getAxisRight();
-        righttempAxis.setEnabled(false);
+        YAxis rightpresAxis = presChart.getAxisRight();
+        rightpresAxis.setEnabled(false);
 
         presChart.getAxisLeft().setTextColor(Color.parseColor("#858585"));
         presChart.getXAxis().setTextColor(Color.parseColor("#858585"));
@@ -185,7 +185,7 @@ public class Summery_Daily_Sub extends BaseActivity {
         dataset.setValueTextColor(Color.WHITE);
         dataset.setValueTextSize(8f);
         dataset.setValueFormatter(new TempFormatter());
-        LineData presdata = new LineData(labels, dataset);
+        LineData tempdata = new LineData(labels, dataset);
 
         XAxis xtempAxis = tempChart.getXAxis();
         xtempAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -206,7 +206,7 @@ public class Summery_Daily_Sub extends BaseActivity {
         tempChart.getXAxis().setTextColor(Color.parseColor("#858585"));
         tempChart.getLegend().setEnabled(false); // 범례 없애는 것
         tempChart.setDescription(""); // 앞 설명 없애는 것
-        tempChart.setData(presdata);
+        tempChart.setData(tempdata);
         tempChart.animateX(1500); // 애니메이션 설정
     }
 }

@@ -68,8 +68,8 @@ public  class Version extends AsyncTask<Void, Void, String> {
             // The version is found by scraping the store page, so a change in its markup yields
             // null with no error raised.
             org.jsoup.nodes.Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=syrovo.com.syrovo").get();
-            Elements Version = doc.select(".content");
-            for (Element v : Version) {
+            Elements contents = doc.select(".content");
+            for (Element v : contents) {
                 if (v.attr("itemprop").equals("softwareVersion")) {
                     this.newVersion = v.text();
                 }

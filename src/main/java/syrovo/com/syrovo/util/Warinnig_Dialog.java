@@ -50,8 +50,8 @@ public class Warinnig_Dialog extends BaseActivity {
         notiMessage =strMsg + getString(R.string.warn_msg);
 
         setContentView(R.layout.warnning_dialog);
-        TextView adMessage = (TextView) findViewById(R.id.message);
-        adMessage.setText(notiMessage);
+        TextView messageView = (TextView) findViewById(R.id.message);
+        messageView.setText(notiMessage);
         Button confirm = (Button) findViewById(R.id.btn_confirm);
         confirm.setOnClickListener(onClickListener);
         // 잠금 화면 위에 표시하고, 화면을 켜서 켜진 상태로 유지한다.
