@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,11 +35,11 @@ public class CalcPresActivity extends BaseActivity {
             if(v == v.findViewById(R.id.btn_calc)) {
                 // An empty or non-numeric field leaves the results as they are.
                 try {
-                    Double ew =  Double.parseDouble(text_weather.getText().toString());
-                    Double efp =  Double.parseDouble(text_ft_pres.getText().toString());
-                    Double eft = Double.parseDouble(text_ft_temp.getText().toString());
-                    Double erp =   Double.parseDouble(text_rt_pres.getText().toString());
-                    Double ert =  Double.parseDouble(text_rt_temp.getText().toString());
+                    double ew =  Double.parseDouble(text_weather.getText().toString());
+                    double efp =  Double.parseDouble(text_ft_pres.getText().toString());
+                    double eft = Double.parseDouble(text_ft_temp.getText().toString());
+                    double erp =   Double.parseDouble(text_rt_pres.getText().toString());
+                    double ert =  Double.parseDouble(text_rt_temp.getText().toString());
                     calc_ft_text.setText(calc(ew, eft, efp));
                     calc_rt_text.setText(calc(ew, ert, erp));
                 } catch (NumberFormatException e) {
@@ -65,9 +64,9 @@ public class CalcPresActivity extends BaseActivity {
         calc_ft_text = (TextView) findViewById(R.id.calc_ft_text);
         calc_rt_text = (TextView) findViewById(R.id.calc_rt_text);
 
-        ((Button)findViewById(R.id.btn_calc)).setOnClickListener(onClick);
-        ((Button)findViewById(R.id.btn_load)).setOnClickListener(onClick);
-        ((Button)findViewById(R.id.btn_close)).setOnClickListener(onClick);
+        findViewById(R.id.btn_calc).setOnClickListener(onClick);
+        findViewById(R.id.btn_load).setOnClickListener(onClick);
+        findViewById(R.id.btn_close).setOnClickListener(onClick);
 
         load();
     }

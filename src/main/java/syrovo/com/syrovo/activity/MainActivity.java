@@ -375,8 +375,6 @@ public class MainActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LocalBroadcastManager mLocalBroadcastManager;
-            mLocalBroadcastManager = LocalBroadcastManager.getInstance(MainActivity.this);
             mLocalBroadcastManager.sendBroadcast(new Intent(PopupService.CLOSE_POPUP));
         }
     };

@@ -12,8 +12,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -60,8 +58,7 @@ public class TireView extends BaseActivity {
 		mIndex = intent.getIntExtra("tire", TPMSInfo.getIndex(0));
 		text_pres = (TextView) findViewById(R.id.pres);
 		text_temp = (TextView) findViewById(R.id.temp);
-		LinearLayout l = (LinearLayout) findViewById(R.id.image);
-		l.setOnClickListener(onClickListener);
+		findViewById(R.id.image).setOnClickListener(onClickListener);
 		((TextView) findViewById(R.id.id)).setText(TPMSInfo.getSenorid(mIndex)
 				.toUpperCase());
 
@@ -94,7 +91,6 @@ public class TireView extends BaseActivity {
 		} else
 			text_temp.setText(TPMSInfo.getTempData(mIndex));
 
-		mPreference.getInfoTemp();
 		// The stored pressure is in PSI. It is parsed again here because the bar position is
 		// worked out in PSI, whatever unit is displayed.
 		double current = Double.parseDouble(TPMSInfo.getPresData(mIndex));
@@ -152,7 +148,7 @@ public class TireView extends BaseActivity {
 			text_pres.setTextColor(Color.parseColor("#FFA000"));
 			text_temp.setTextColor(Color.parseColor("#FFA000"));
 		} else {
-			((ImageView) findViewById(R.id.img_tpms))
+			findViewById(R.id.img_tpms)
 					.setBackgroundResource(R.mipmap.img_tpms_caution);
 			text_pres.setTextColor(Color.parseColor("#FF275B"));
 			text_temp.setTextColor(Color.parseColor("#FF275B"));

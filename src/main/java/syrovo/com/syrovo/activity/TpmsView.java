@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import syrovo.com.syrovo.R;
@@ -121,8 +120,7 @@ public class TpmsView extends BaseActivity
 
 		// Marks the activity as running for checkRun().
 		registerReceiver = true;
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-		localBroadcastManager.registerReceiver(mHandleReceiver, new IntentFilter("syrovo.com.syrovo.this.DISPLAY_MESSAGE"));
+		mLocalBroadcastManager.registerReceiver(mHandleReceiver, new IntentFilter("syrovo.com.syrovo.this.DISPLAY_MESSAGE"));
 
 		// Clears every blink slot so no thread reference from an earlier instance blocks blinking
 		// here.
@@ -222,7 +220,7 @@ public class TpmsView extends BaseActivity
 	 */
 	private void loadinglayout()
 	{
-		((RelativeLayout) findViewById(R.id.waitinglayout)).setVisibility(View.VISIBLE);
+		findViewById(R.id.waitinglayout).setVisibility(View.VISIBLE);
 		loadingstr = "Waiting...";
 		tv = (TextView) findViewById(R.id.loadingtext);
 		tempstr = null;
@@ -413,8 +411,7 @@ public class TpmsView extends BaseActivity
 		// The flag is shared by all instances, so this instance's display receiver is unregistered
 		// whatever it says.
 		registerReceiver = false;
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-		localBroadcastManager.unregisterReceiver(mHandleReceiver);
+		mLocalBroadcastManager.unregisterReceiver(mHandleReceiver);
 
 		if (textThread != null)
 			if (textThread.isAlive())
@@ -485,9 +482,9 @@ public class TpmsView extends BaseActivity
 
 				// The first valid reading ends the waiting screen and stops both loading threads;
 				// later readings skip this block.
-				if (((RelativeLayout) findViewById(R.id.waitinglayout)).getVisibility() == View.VISIBLE)
+				if (findViewById(R.id.waitinglayout).getVisibility() == View.VISIBLE)
 				{
-					((RelativeLayout) findViewById(R.id.waitinglayout)).setVisibility(View.INVISIBLE);
+					findViewById(R.id.waitinglayout).setVisibility(View.INVISIBLE);
 
 					if (textThread != null)
 						if (textThread.isAlive())

@@ -176,14 +176,7 @@ public class TPMSInfo
 		{
 			mContext = context;
 
-			String[] info = new String[8];
-			for (int k = 0; k < 8; k++)
-			{
-				info[k] = null;
-			}
-
-			// split replaces the array filled above, so its length is the real field count.
-			info = strMsg.split(",");
+			String[] info = strMsg.split(",");
 
 
 			Log.i(TAG, strMsg);

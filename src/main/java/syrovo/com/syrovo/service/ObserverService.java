@@ -30,7 +30,7 @@ public class ObserverService extends Service
      */
     Handler handler = new Handler()
     {
-        public void handleMessage(android.os.Message msg)
+        public void handleMessage(Message msg)
         {
                 //오버레이 실행
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -72,7 +72,7 @@ public class ObserverService extends Service
                         // 사용자가 디바이스를 홈화면을 사용하고 있으면 팝업창을 띄워준다.
                         if(!isForeground())
                         {
-                            android.os.Message msg = handler.obtainMessage();
+                            Message msg = handler.obtainMessage();
                             handler.sendMessage(msg);
                         }
                     }

@@ -90,10 +90,9 @@ public class PopupService extends Service
 
         // Stops the observer from requesting more popups while this one is showing.
         ObserverService.observer = false;
-        MainActivity mainActivity = (MainActivity)MainActivity.mainActivity;
         // Assumes MainActivity.mainActivity is set; a null value throws here before the popup
         // exists.
-        mainActivity.moveTaskToBack(true);
+        MainActivity.mainActivity.moveTaskToBack(true);
 
         TPMSInfo.loadInfo(getApplicationContext());
 

@@ -102,22 +102,22 @@ public class ChangeIndexActivity extends BaseActivity {
                     //handle the dragged view being dropped over a target view
                     if(v == findViewById(R.id.layout1)){
                         String index = ((TextView) findViewById(R.id.text1)).getText().toString();
-                        ((TextView) findViewById(R.id.text1)).setText((String)(event.getClipDescription().getLabel()));
+                        ((TextView) findViewById(R.id.text1)).setText(event.getClipDescription().getLabel());
                         // The drop swaps two labels: the source field (remembered at long-click)
                         // takes the old value of the target, and the target takes the clip label.
                         // Dropping onto the field the drag started from leaves it unchanged.
                         textView.setText(index);
                     }else if(v == findViewById(R.id.layout2)){
                         String index = ((TextView) findViewById(R.id.text2)).getText().toString();
-                        ((TextView) findViewById(R.id.text2)).setText((String)(event.getClipDescription().getLabel()));
+                        ((TextView) findViewById(R.id.text2)).setText(event.getClipDescription().getLabel());
                         textView.setText(index);
                     }else if(v == findViewById(R.id.layout3)){
                         String index = ((TextView) findViewById(R.id.text3)	).getText().toString();
-                        ((TextView) findViewById(R.id.text3)).setText((String)(event.getClipDescription().getLabel()));
+                        ((TextView) findViewById(R.id.text3)).setText(event.getClipDescription().getLabel());
                         textView.setText(index);
                     }else if(v == findViewById(R.id.layout4)){
                         String index = ((TextView) findViewById(R.id.text4)).getText().toString();
-                        ((TextView) findViewById(R.id.text4)).setText((String)(event.getClipDescription().getLabel()));
+                        ((TextView) findViewById(R.id.text4)).setText(event.getClipDescription().getLabel());
                         textView.setText(index);
                     }
                     ((ImageButton) findViewById(R.id.btn_ok)).setImageResource(R.mipmap.btn_save_active);

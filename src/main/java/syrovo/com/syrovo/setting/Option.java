@@ -6,8 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -77,11 +75,11 @@ public class Option extends BaseActivity {
 		// When the check flag is 1 the front pressure and its label are hidden; the rear value
 		// stays visible.
 		if (mPreference.isInfoPresChk() == 1) {
-			((TextView) findViewById(R.id.text_pres)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.text_sl)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.text_pres).setVisibility(View.INVISIBLE);
+			findViewById(R.id.text_sl).setVisibility(View.INVISIBLE);
 		} else {
-			((TextView)findViewById(R.id.text_pres)).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.text_sl)).setVisibility(View.VISIBLE);
+			findViewById(R.id.text_pres).setVisibility(View.VISIBLE);
+			findViewById(R.id.text_sl).setVisibility(View.VISIBLE);
 		}
 		// Setting the switch here fires onCheckedChanged, which writes the same value back to
 		// preferences.
@@ -94,10 +92,10 @@ public class Option extends BaseActivity {
 
 	private void initview() {
 		((TextView) findViewById(R.id.title)).setText(R.string.option_title);
-		((RelativeLayout) findViewById(R.id.btn_pressure)).setOnClickListener(onClickListener);
-		((RelativeLayout) findViewById(R.id.btn_unit)).setOnClickListener(onClickListener);
-		((ImageButton) findViewById(R.id.btn_back)).setOnClickListener(onClickListener);
-		((RelativeLayout) findViewById(R.id.btn_change)).setOnClickListener(onClickListener);
+		findViewById(R.id.btn_pressure).setOnClickListener(onClickListener);
+		findViewById(R.id.btn_unit).setOnClickListener(onClickListener);
+		findViewById(R.id.btn_back).setOnClickListener(onClickListener);
+		findViewById(R.id.btn_change).setOnClickListener(onClickListener);
 		((Switch) findViewById(R.id.switch_auto)).setOnCheckedChangeListener(onClick);
 
 	}

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -50,17 +49,17 @@ public class Setting_Pres extends BaseActivity {
                 // This always sets progress 3, the initial value's position, since ftpres has just
                 // been set to the initial value.
                 mSeekBar1.setProgress(ftpres - mPreference.getFrontPresInit()+3);
-                ((ImageButton)findViewById(R.id.btn_ftpres_plus)).setEnabled(true);
-                ((ImageButton)findViewById(R.id.btn_ftpres_minus)).setEnabled(true);
+                findViewById(R.id.btn_ftpres_plus).setEnabled(true);
+                findViewById(R.id.btn_ftpres_minus).setEnabled(true);
             } else if (v == v.findViewById(R.id.init2)){
                 rtpres = mPreference.getRearPresInit();
                 mSeekBar2.setProgress(rtpres - mPreference.getRearPresInit()+3);
-                ((ImageButton)findViewById(R.id.btn_rtpres_plus)).setEnabled(true);
-                ((ImageButton)findViewById(R.id.btn_rtpres_minus)).setEnabled(true);
+                findViewById(R.id.btn_rtpres_plus).setEnabled(true);
+                findViewById(R.id.btn_rtpres_minus).setEnabled(true);
             } else if (v == v.findViewById(R.id.check_Button)){
                 if(isChecked == 0){
                     isChecked = 1;
-                    ((LinearLayout)findViewById(R.id.rt_pres_layout)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.rt_pres_layout).setVisibility(View.INVISIBLE);
                     ((TextView)findViewById(R.id.text_check)).setText(R.string.setting_pres_check);
                     ((TextView)findViewById(R.id.text_check)).setTextColor(Color.parseColor("#1CCCFF"));
                     // Copied only when linking is switched on; unlinking keeps whatever rear value
@@ -68,7 +67,7 @@ public class Setting_Pres extends BaseActivity {
                     rtpres = ftpres;
                 } else {
                     isChecked = 0;
-                    ((LinearLayout)findViewById(R.id.rt_pres_layout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.rt_pres_layout).setVisibility(View.VISIBLE);
                     ((TextView)findViewById(R.id.text_check)).setText(R.string.setting_pres_discheck);
                     ((TextView)findViewById(R.id.text_check)).setTextColor(Color.parseColor("#ED2151"));
                 }
@@ -93,9 +92,9 @@ public class Setting_Pres extends BaseActivity {
                     ftpres--;
                     mSeekBar1.setProgress(ftpres-mPreference.getFrontPresInit()+3);
                     updateview();
-                    ((ImageButton)findViewById(R.id.btn_ftpres_plus)).setEnabled(true);
+                    findViewById(R.id.btn_ftpres_plus).setEnabled(true);
                 } else {
-                    ((ImageButton)findViewById(R.id.btn_ftpres_minus)).setEnabled(false);
+                    findViewById(R.id.btn_ftpres_minus).setEnabled(false);
                 }
             } else if (v == v.findViewById(R.id.btn_ftpres_plus)){
                 // Upper limit is the initial value plus 5, for example 35 when the initial value
@@ -106,27 +105,27 @@ public class Setting_Pres extends BaseActivity {
                     // position and turns on the save button.
                     mSeekBar1.setProgress(ftpres-mPreference.getFrontPresInit()+3);
                     updateview();
-                    ((ImageButton)findViewById(R.id.btn_ftpres_minus)).setEnabled(true);
+                    findViewById(R.id.btn_ftpres_minus).setEnabled(true);
                 } else {
-                    ((ImageButton)findViewById(R.id.btn_ftpres_plus)).setEnabled(false);
+                    findViewById(R.id.btn_ftpres_plus).setEnabled(false);
                 }
             } else if (v == v.findViewById(R.id.btn_rtpres_minus)) {
                 if (rtpres > mPreference.getRearPresInit() - 3) {
                     rtpres--;
                     mSeekBar2.setProgress(rtpres - mPreference.getRearPresInit()+3);
                     updateview();
-                    ((ImageButton) findViewById(R.id.btn_rtpres_plus)).setEnabled(true);
+                    findViewById(R.id.btn_rtpres_plus).setEnabled(true);
                 } else {
-                    ((ImageButton) findViewById(R.id.btn_rtpres_minus)).setEnabled(false);
+                    findViewById(R.id.btn_rtpres_minus).setEnabled(false);
                 }
             } else if (v == v.findViewById(R.id.btn_rtpres_plus)) {
                 if (rtpres < mPreference.getRearPresInit() + 5) {
                     rtpres++;
                     mSeekBar2.setProgress(rtpres - mPreference.getRearPresInit()+3);
                     updateview();
-                    ((ImageButton) findViewById(R.id.btn_rtpres_minus)).setEnabled(true);
+                    findViewById(R.id.btn_rtpres_minus).setEnabled(true);
                 } else {
-                    ((ImageButton) findViewById(R.id.btn_rtpres_plus)).setEnabled(false);
+                    findViewById(R.id.btn_rtpres_plus).setEnabled(false);
                 }
             }
         }
@@ -222,23 +221,23 @@ public class Setting_Pres extends BaseActivity {
             ((TextView)findViewById(R.id.value2)).setText(String.valueOf(rtpres));
         } else if (mPreference.getPresUnit()==1){
             ((TextView) findViewById(R.id.presunitset1)).setText(R.string.text_pres2);
-            ((TextView)findViewById(R.id.value1)).setText(String.format("%.0f",(double) Convert.PSItoKPa(ftpres)));
+            ((TextView)findViewById(R.id.value1)).setText(String.format("%.0f", Convert.PSItoKPa(ftpres)));
 
             ((TextView) findViewById(R.id.presunitset2)).setText(R.string.text_pres2);
-            ((TextView)findViewById(R.id.value2)).setText(String.format("%.0f",(double) Convert.PSItoKPa(rtpres)));
+            ((TextView)findViewById(R.id.value2)).setText(String.format("%.0f", Convert.PSItoKPa(rtpres)));
         } else if (mPreference.getPresUnit()==2){
             ((TextView) findViewById(R.id.presunitset1)).setText(R.string.text_pres3);
-            ((TextView)findViewById(R.id.value1)).setText(String.format("%.2f",(double) Convert.PSItoBAR(ftpres)));
+            ((TextView)findViewById(R.id.value1)).setText(String.format("%.2f", Convert.PSItoBAR(ftpres)));
 
             ((TextView) findViewById(R.id.presunitset2)).setText(R.string.text_pres3);
-            ((TextView)findViewById(R.id.value2)).setText(String.format("%.2f",(double) Convert.PSItoBAR(rtpres)));
+            ((TextView)findViewById(R.id.value2)).setText(String.format("%.2f", Convert.PSItoBAR(rtpres)));
         }
 
         // Only the linked state is applied here; switching back to unlinked is handled in the
         // check button branch.
         if(isChecked == 1) {
-            ((LinearLayout) findViewById(R.id.rt_pres_layout)).setVisibility(View.INVISIBLE);
-            ((LinearLayout) findViewById(R.id.rt_pres_layout)).setFocusable(false);
+            findViewById(R.id.rt_pres_layout).setVisibility(View.INVISIBLE);
+            findViewById(R.id.rt_pres_layout).setFocusable(false);
             ((TextView) findViewById(R.id.text_check)).setText(R.string.setting_pres_check);
             ((TextView) findViewById(R.id.text_check)).setTextColor(Color.parseColor("#1CCCFF"));
         }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import syrovo.com.syrovo.R;
@@ -66,11 +65,10 @@ public class Settings extends BaseActivity {
         ((TextView)findViewById(R.id.title)).setText(R.string.setting_title);
         findViewById(R.id.btn_back).setOnClickListener(onClickListener);
 
-        ((RelativeLayout) findViewById(R.id.btn_lookfor)).setOnClickListener(onClickListener);
-        ((RelativeLayout) findViewById(R.id.btn_daily)).setOnClickListener(onClickListener);
-        ((RelativeLayout) findViewById(R.id.btn_version)).setOnClickListener(onClickListener);
-        ((RelativeLayout) findViewById(R.id.btn_homepage)).setOnClickListener(onClickListener);
-        ((RelativeLayout) findViewById(R.id.btn_homepage)).setOnClickListener(onClickListener);
-        ((RelativeLayout) findViewById(R.id.btn_option)).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_lookfor).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_daily).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_version).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_homepage).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_option).setOnClickListener(onClickListener);
     }
 }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -112,13 +111,13 @@ public class Summery_Daily extends BaseActivity {
         RRlist.clear();
         for (int i = 0; i < list.size(); i++) {
             if (((DataClass) list.get(i)).index == TPMSInfo.getIndex(0)) {
-                FLlist.add(((DataClass) list.get(i)));
+                FLlist.add(list.get(i));
             } else if (((DataClass) list.get(i)).index == TPMSInfo.getIndex(1)) {
-                FRlist.add(((DataClass) list.get(i)));
+                FRlist.add(list.get(i));
             } else if (((DataClass) list.get(i)).index == TPMSInfo.getIndex(2)) {
-                RRlist.add(((DataClass) list.get(i)));
+                RRlist.add(list.get(i));
             } else if (((DataClass) list.get(i)).index == TPMSInfo.getIndex(3)) {
-                RLlist.add(((DataClass) list.get(i)));
+                RLlist.add(list.get(i));
             }
         }
         setmin_max();
@@ -134,7 +133,6 @@ public class Summery_Daily extends BaseActivity {
     private boolean doWhileCursorToArray() {
         // The list is cleared first so rows from a previously shown log never mix with this one.
         list.clear();
-        mCursor = null;
         boolean flag;
         mCursor = mDbOpenHelper.getNum(Log_uid);
         Log.e(TAG,"COUNT = "+mCursor.getCount());
@@ -371,7 +369,7 @@ public class Summery_Daily extends BaseActivity {
         candleDataSet.setColors(color);
 
         XAxis xAxis = candleChart.getXAxis();
-        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         if (type.equals(getResources().getString(R.string.text_pres))) {
             candleChart.getAxisLeft().setEnabled(true);
@@ -445,9 +443,9 @@ public class Summery_Daily extends BaseActivity {
                     // Prev is hidden once log 0 is reached or no older log could be charted, and
                     // next is shown again because a newer log now exists.
                     if (Log_uid <= 0 || Log_uid == shown) {
-                        ((ImageButton) findViewById(R.id.prev)).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.prev).setVisibility(View.INVISIBLE);
                     }
-                    (((ImageButton) findViewById(R.id.next))).setVisibility(View.VISIBLE);
+                    findViewById(R.id.next).setVisibility(View.VISIBLE);
                 } else if (v == v.findViewById(R.id.next)) {
                     // The loader steps back from a log it can't chart, so each newer log is tried
                     // until one is charted; with none left the log shown stays.
@@ -464,9 +462,9 @@ public class Summery_Daily extends BaseActivity {
                     // Next is hidden on reaching the newest log number reported by TPMSInfo, or when
                     // no newer log could be charted.
                     if (Log_uid >= TPMSInfo.getLog_Num() || Log_uid == shown) {
-                        ((ImageButton) findViewById(R.id.next)).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.next).setVisibility(View.INVISIBLE);
                     }
-                    ((ImageButton) findViewById(R.id.prev)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.prev).setVisibility(View.VISIBLE);
                 } else if (v == v.findViewById(R.id.layout)) {
                     finish();
                 }

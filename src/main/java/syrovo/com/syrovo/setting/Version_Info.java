@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import syrovo.com.syrovo.R;
@@ -51,8 +49,8 @@ public class Version_Info extends BaseActivity {
         // The constructor blocks until the store page fetch finishes, so the screen stays frozen
         // while it loads.
         version = new Version(getApplicationContext());
-        ((ImageButton) findViewById(R.id.btn_back)).setOnClickListener(onClickListener);
-        ((RelativeLayout) findViewById(R.id.btn_update)).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_back).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_update).setOnClickListener(onClickListener);
         initview();
     }
 
@@ -65,15 +63,15 @@ public class Version_Info extends BaseActivity {
             ((TextView) findViewById(R.id.newversion)).setText(version.getNewVersion());
             if (version.checkversion() == version.UPDATE || version.checkversion() == version.CAN_UPDATE) {
                 ((TextView) findViewById(R.id.versioncheck)).setText(R.string.text_can_update);
-                ((RelativeLayout) findViewById(R.id.btn_update)).setVisibility(View.VISIBLE);
+                findViewById(R.id.btn_update).setVisibility(View.VISIBLE);
             }
             else if (version.checkversion() == version.NOUPDATE) { // 업데이트가 필요 없을 때
                 ((TextView) findViewById(R.id.versioncheck)).setText(R.string.text_lastest_version);
-                ((RelativeLayout) findViewById(R.id.btn_update)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.btn_update).setVisibility(View.INVISIBLE);
             }
         }
         else {
-            ((RelativeLayout) findViewById(R.id.btn_update)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.btn_update).setVisibility(View.INVISIBLE);
             ((TextView) findViewById(R.id.versioncheck)).setText(R.string.text_cant_update);
         }
     }

@@ -165,7 +165,6 @@ public class Permission {
                 try {
                     alert.show();
                     ((TextView) alert.findViewById(android.R.id.title)).setTextSize(12f);
-                    TextView msgView = (TextView) alert.findViewById(android.R.id.message);
                 } catch (Exception e) {
 
                 }

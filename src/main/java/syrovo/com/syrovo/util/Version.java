@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -67,7 +68,7 @@ public  class Version extends AsyncTask<Void, Void, String> {
         try {
             // The version is found by scraping the store page, so a change in its markup yields
             // null with no error raised.
-            org.jsoup.nodes.Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=syrovo.com.syrovo").get();
+            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=syrovo.com.syrovo").get();
             Elements contents = doc.select(".content");
             for (Element v : contents) {
                 if (v.attr("itemprop").equals("softwareVersion")) {

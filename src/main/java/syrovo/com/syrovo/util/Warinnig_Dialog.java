@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import syrovo.com.syrovo.R;
@@ -52,8 +51,7 @@ public class Warinnig_Dialog extends BaseActivity {
         setContentView(R.layout.warnning_dialog);
         TextView messageView = (TextView) findViewById(R.id.message);
         messageView.setText(notiMessage);
-        Button confirm = (Button) findViewById(R.id.btn_confirm);
-        confirm.setOnClickListener(onClickListener);
+        findViewById(R.id.btn_confirm).setOnClickListener(onClickListener);
         // 잠금 화면 위에 표시하고, 화면을 켜서 켜진 상태로 유지한다.
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
